@@ -127,6 +127,8 @@ public class TaldelorLivePlayerSDK {
     public void stop() {
 
         TaldelorLog.d(TAG, "stopping sdk");
+        // destroy() may follow at once on this thread: it nulls mHandler and the listener
+        final Handler handler = mHandler;
 
         mPlayerHandler.post(new Runnable() {
             @Override
@@ -136,10 +138,12 @@ public class TaldelorLivePlayerSDK {
                 TaldelorLog.d(TAG, "stopTaldelorLiveNative done");
 
                 if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null) {
-                    final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
-                    TaldelorLivePlayerSDK.this.mHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
-                            listener.onTaldelorLiveStop();
+                            final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
+                            if (listener != null) {
+                                listener.onTaldelorLiveStop();
+                            }
                         }
                     });
                 }

@@ -1,0 +1,10 @@
+package com.taldelor.live.player.nativelib.a;
+
+public class TaldelorDataSourceLoadResult {
+
+    public final int code;
+
+    public TaldelorDataSourceLoadResult(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the live SDK's video qualities. */
+package com.taldelor.live.player;
+
+public enum VideoQuality {
+    Original
+}
