@@ -265,9 +265,11 @@ public class QinJiaYunPlay {
 
     private void stopPlayerRoom(){
         if(m_PlayerRoom!=null){
-            chatSession.logout();
             m_PlayerRoom.stop();
             m_PlayerRoom.release();
+        }
+        if(roomSession!=null){
+            chatSession.logout();
             GLCore.destroySession(roomSession);
         }
     }

@@ -15,6 +15,7 @@ import com.taldelor.live.chat.ChatObserver;
 import com.taldelor.live.chat.GLChatSession;
 import com.taldelor.live.chat.Message;
 import com.taldelor.live.core.GLCore;
+import com.taldelor.live.core.GLRoomSession;
 import com.taldelor.live.core.model.RoomIdType;
 import com.taldelor.live.player.GLRoomPlayer;
 import com.taldelor.live.player.nativelib.TaldelorNotLivePlayingException;
@@ -174,5 +175,19 @@ public class AppActivityTest {
         settle();
         assertEquals(0, layout.getChildCount());
         assertFalse(QinJiaYunPlay.removeChatRoom());
+    }
+
+    @Test
+    public void removePlayerBeforeSignInEndsTheRoomSession() {
+        GLRoomSession viewer = GLCore.createSession("", "", "viewer", RoomIdType.TALDELOR);
+        List<Integer> counts = new ArrayList<>();
+        viewer.getLiveContext((code, context) -> counts.add(context.getPlayUserCount()));
+        QinJiaYunPlay.addPlayer();
+        QinJiaYunPlay.removePlayer();
+        settle();
+        viewer.getLiveContext((code, context) -> counts.add(context.getPlayUserCount()));
+        settle();
+        GLCore.destroySession(viewer);
+        assertEquals(counts.get(0), counts.get(1));
     }
 }

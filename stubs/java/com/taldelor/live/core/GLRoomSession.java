@@ -30,8 +30,12 @@ public class GLRoomSession {
 
     public void auth(Callback<AuthToken> callback) {
         boolean registered = GLCore.getContext() != null;
-        GLCore.post(() -> callback.onFinish(registered ? 200 : 401,
-                registered ? new AuthToken(UUID.randomUUID().toString()) : null));
+        GLCore.post(() -> {
+            if (GLCore.viewers(roomId).contains(this)) {   // a destroyed session gets no answer
+                callback.onFinish(registered ? 200 : 401,
+                        registered ? new AuthToken(UUID.randomUUID().toString()) : null);
+            }
+        });
     }
 
     public void getLiveContext(Callback<LiveContext> callback) {

@@ -153,28 +153,35 @@ public class TaldelorLivePlayerSDK {
 
     @SuppressWarnings("unused")
     private void TaldelorLiveExceptionStop() {
-        if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null) {
-            final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
-            TaldelorLivePlayerSDK.this.mHandler.post(new Runnable() {
+        final Handler handler = TaldelorLivePlayerSDK.this.mHandler;
+        if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null && handler != null) {
+            handler.post(new Runnable() {
                 public void run() {
-                    listener.onTaldelorLiveInterruptDone();
+                    final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
+                    if (listener != null) {
+                        listener.onTaldelorLiveInterruptDone();
+                    }
                 }
             });
         }
     }
 
     private void TaldelorLiveFindVideoSize(final int width, final int height) {
-        if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null) {
-            final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
-            TaldelorLivePlayerSDK.this.mHandler.post(new Runnable() {
+        final Handler handler = TaldelorLivePlayerSDK.this.mHandler;
+        if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null && handler != null) {
+            handler.post(new Runnable() {
                 public void run() {
-                    listener.onGetVideoSize(width, height);
+                    final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
+                    if (listener != null) {
+                        listener.onGetVideoSize(width, height);
+                    }
                 }
             });
         }
     }
 
     public void play() {
+        final Handler handler = mHandler;
         mPlayerHandler.post(new Runnable() {
             public void run() {
 
@@ -186,11 +193,13 @@ public class TaldelorLivePlayerSDK {
                 }
 
                 if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null) {
-                    final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
                     final TaldelorNotLivePlayingException playException = exception;
-                    TaldelorLivePlayerSDK.this.mHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
-                            listener.onTaldelorLivePlay(playException);
+                            final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
+                            if (listener != null) {
+                                listener.onTaldelorLivePlay(playException);
+                            }
                         }
                     });
                 }
@@ -244,6 +253,7 @@ public class TaldelorLivePlayerSDK {
     }
 
     public void setDataSource(final String url, final Map<String, String> headers, final int start, final int stop) {
+        final Handler handler = mHandler;
         mPlayerHandler.post(new Runnable() {
 
             @Override
@@ -259,11 +269,13 @@ public class TaldelorLivePlayerSDK {
                 TaldelorLog.d("TaldelorLivePlayer", "setDataSource end");
 
                 if (TaldelorLivePlayerSDK.this.mTaldelorLiveListener != null) {
-                    final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
                     final TaldelorDataSourceLoadResult loadResult = loadDataParserResult;
-                    TaldelorLivePlayerSDK.this.mHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
-                            listener.onTaldelorLiveDataSourceLoaded(loadResult);
+                            final b listener = TaldelorLivePlayerSDK.this.mTaldelorLiveListener;
+                            if (listener != null) {
+                                listener.onTaldelorLiveDataSourceLoaded(loadResult);
+                            }
                         }
                     });
                 }
