@@ -293,7 +293,7 @@ public class QinJiaYunPlay {
             public void run() {
                 m_ChatRoomView = LayoutInflater.from(m_MainActivity.getApplicationContext()).inflate(R.layout.activity_main, null);
                 mFrameLayout.addView(m_ChatRoomView);
-                chatroom = (ChatRoom)m_ChatRoomView.findViewById(R.id.view2);
+                chatroom = m_ChatRoomView.findViewById(R.id.view2);
             }
         });
     }

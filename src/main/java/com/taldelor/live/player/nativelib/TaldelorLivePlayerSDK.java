@@ -230,9 +230,8 @@ public class TaldelorLivePlayerSDK {
             try {
                 int bufferSize = 2 * AudioTrack.getMinBufferSize(sampleRate, channelConfig,
                         AudioFormat.ENCODING_PCM_16BIT);
-                AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
+                return new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
                         AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
-                return track;
             } catch (IllegalArgumentException e) {
                 // retry with fewer channels
                 if (tmpNbChannels > 2) {
