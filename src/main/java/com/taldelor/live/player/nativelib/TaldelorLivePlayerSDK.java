@@ -64,8 +64,8 @@ public class TaldelorLivePlayerSDK {
         this.mInitFlag = true;
     }
 
-    public void TaldelorLiveInit(int f) {
-        this.mVideoFlag = f;
+    public void TaldelorLiveInit(int videoFlag) {
+        this.mVideoFlag = videoFlag;
         this.Init();
         this.mInitFlag = true;
     }
